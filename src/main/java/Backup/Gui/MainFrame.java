@@ -32,7 +32,7 @@ public class MainFrame extends JFrame {
         close();
       }
     });
-    setBounds(100, 100, 700, 375);
+    setBounds(100, 100, 700, 505);
     setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     configPanel = new ConfigPanel(this);
     getContentPane().add(configPanel, BorderLayout.CENTER);
