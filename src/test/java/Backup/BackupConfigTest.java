@@ -51,6 +51,29 @@ class BackupConfigTest {
 	}
 
 	@Test
+	void firstRunMarksTheExeToRunAsAdministrator() throws Exception {
+		Path exe = Files.createDirectories(Path.of("jre", "bin")).resolve("MyBackup.exe");
+		Files.createFile(exe);
+		Path registry = Path.of(System.getProperty("basedir"), "stubs", "state", "registry");
+		String value = "HKLM\\Software\\Microsoft\\Windows NT\\CurrentVersion\\AppCompatFlags\\Layers\\" + new File(".").getAbsolutePath() + "/jre/bin/MyBackup.exe=RUNASADMIN";
+		try {
+			Files.deleteIfExists(registry);
+			BackupConfig.getDefault();
+			Backup.Gui.SwingFinder.waitFor(() -> registry.toFile().exists() && read(registry).contains(value));
+		} finally {
+			Toolbox.delDir(new File("jre"));
+		}
+	}
+
+	static String read(Path p) {
+		try {
+			return Files.readString(p);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	@Test
 	void findsTheMySqlFolderWhenNoneIsSet() throws Exception {
 		// "C:/programme" is a folder of the current one here
 		Path mysql = Path.of("C:", "programme", "mysql");

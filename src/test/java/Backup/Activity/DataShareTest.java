@@ -1,0 +1,34 @@
+package Backup.Activity;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Robot;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import Backup.Gui.SwingFinder;
+
+/** J17: user input seen by CPUWatch reaches a client through the shared file. */
+class DataShareTest {
+	@TempDir
+	Path tmp;
+
+	@Test
+	void mouseMoveReachesTheClient() throws Exception {
+		DataShare.FILE_NAME = tmp.resolve("fodatashare.dat").toString();
+		long start = System.currentTimeMillis();
+		CPUWatch.getDefault(100);
+		DataShare client = DataShare.getClient();
+		Robot robot = new Robot();
+		SwingFinder.waitFor(() -> {
+			robot.mouseMove((int) (Math.random() * 500), (int) (Math.random() * 500));
+			robot.delay(1000);
+			return client.getActionTime() >= start;
+		});
+		String file = new String(Files.readAllBytes(tmp.resolve("fodatashare.dat")), "UTF-16BE");
+		assertTrue(file.substring(100, 120).startsWith("" + client.getActionTime()), file);
+	}
+}

@@ -1,0 +1,67 @@
+package Backup;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Calendar;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J13: the scheduling rules and the pruning of old archives. */
+class JobMainTest {
+	JobMain job = new JobMain(new String[0]);
+	long now = System.currentTimeMillis();
+	long day = 24 * 3600 * 1000L;
+
+	static Calendar at(long time) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(time);
+		return c;
+	}
+
+	@Test
+	void aSlotMissedWhileStoppedIsDueAtOnce() {
+		job.hour = 3;
+		job.weekDay = -1;
+		job.lastTime = now - 3 * day;
+		job.calcFirstNext();
+		assertTrue(job.startTime < now && job.startTime > now - 2 * day);
+		assertEquals(3, at(job.startTime).get(Calendar.HOUR_OF_DAY));
+		assertEquals(0, at(job.startTime).get(Calendar.MINUTE));
+	}
+
+	@Test
+	void aWeeklySlotRunOneHourAgoComesNextWeek() {
+		job.hour = 3;
+		job.weekDay = Calendar.WEDNESDAY;
+		job.lastTime = now - 3600 * 1000L;
+		job.calcFirstNext();
+		assertTrue(job.startTime > now && job.startTime <= now + 8 * day);
+		assertEquals(Calendar.WEDNESDAY, at(job.startTime).get(Calendar.DAY_OF_WEEK));
+	}
+
+	@Test
+	void afterARunTheNextSlotIsTomorrowAtTheHour() {
+		job.hour = 22;
+		job.weekDay = -1;
+		job.lastTime = now;
+		job.calcNext();
+		assertEquals(at(now + day).get(Calendar.DAY_OF_YEAR), at(job.startTime).get(Calendar.DAY_OF_YEAR));
+		assertEquals(22, at(job.startTime).get(Calendar.HOUR_OF_DAY));
+	}
+
+	@Test
+	void zipsOverMaxAreDeleted(@TempDir Path tmp) throws Exception {
+		for (String name : new String[] { "a.zip", "b.zip", "c.zip", "d.zip", "notes.txt" })
+			Files.createFile(tmp.resolve(name));
+		job.backupFolder = tmp.toFile();
+		job.maxCount = 2;
+		job.checkMax();
+		File[] left = tmp.toFile().listFiles();
+		assertEquals(2, left.length);
+		assertTrue(tmp.resolve("notes.txt").toFile().exists());
+	}
+}
