@@ -24,12 +24,13 @@ class JobMainTest {
 
 	@Test
 	void aSlotMissedWhileStoppedIsDueAtOnce() {
-		job.hour = 3;
+		// the slot at the start of this hour passed while the service was stopped
+		job.hour = at(now).get(Calendar.HOUR_OF_DAY);
 		job.weekDay = -1;
-		job.lastTime = now - 3 * day;
+		job.lastTime = now - 3 * day - 1000;
 		job.calcFirstNext();
-		assertTrue(job.startTime < now && job.startTime > now - 2 * day);
-		assertEquals(3, at(job.startTime).get(Calendar.HOUR_OF_DAY));
+		assertTrue(job.startTime < now && job.startTime > now - 3600 * 1000L);
+		assertEquals(job.hour, at(job.startTime).get(Calendar.HOUR_OF_DAY));
 		assertEquals(0, at(job.startTime).get(Calendar.MINUTE));
 	}
 

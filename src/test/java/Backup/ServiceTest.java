@@ -28,7 +28,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The tray (J1, J4) and the service that it installs, starts and stops (J2, J3, J5's restart,
- * J13's heartbeat, J16), on the Windows host stand-ins, as admin: the current folder holds
+ * J13's heartbeat and scheduled run, J16), on the Windows host stand-ins, as admin: the current folder holds
  * "c:\Program Files", as isAdmin asks.
  */
 @TestMethodOrder(OrderAnnotation.class)
@@ -36,6 +36,7 @@ class ServiceTest {
 	static Path services = Path.of(System.getProperty("basedir"), "stubs", "state", "services");
 	static File admin = new File("c:\\Program Files");
 	static Main main;
+	static Path scheduled = Path.of("scheduled").toAbsolutePath();
 
 	@BeforeAll
 	static void startTray() throws Exception {
@@ -43,7 +44,11 @@ class ServiceTest {
 		Files.createDirectories(Path.of("lib"));
 		Files.deleteIfExists(Path.of("lib", "subinacl.exe"));
 		Files.createSymbolicLink(Path.of("lib", "subinacl.exe"), services.resolve("../../bin/subinacl.exe"));
-		Path home = Files.createDirectories(Path.of("service-home").toAbsolutePath());
+		Path home = Files.createDirectories(Path.of("service-home", "MyBackup").toAbsolutePath()).getParent();
+		Files.deleteIfExists(home.resolve("MyBackup/initjob.txt"));
+		Toolbox.delDir(scheduled.toFile());
+		Files.writeString(home.resolve("MyBackup/initbackup.txt"), "MysqlPath=" + BackupJobsTest.mysqlPath + "\nBackupPath="
+				+ scheduled + "\nWeekDay=-1\nHour=0\nSQLDump=true\n");
 		String classPath = System.getProperty("java.class.path").replace(File.pathSeparator, "\nwrapper.java.classpath.1=");
 		Files.writeString(Path.of("wrapperservice.conf"), "wrapper.ntservice.name=mybackup\nwrapper.java.command=java\n"
 				+ "wrapper.java.additional.1=-Duser.home=" + home + "\nwrapper.java.mainclass=Backup.MainService\n"
@@ -92,13 +97,24 @@ class ServiceTest {
 
 	@Test
 	@Order(2)
+	void theServiceRunsTheDueBackup() throws Exception {
+		// a minute after its start: no backup has run yet, so the slot at hour 0 is due
+		Path job = Path.of("service-home/MyBackup/initjob.txt");
+		waitFor(() -> BackupConfigTest.read(job).matches("Time=\\d+\r\n"));
+		String[] backups = scheduled.toFile().list();
+		assertEquals(1, backups.length);
+		assertTrue(backups[0].matches("dump_\\d{4}(_\\d\\d){4}\\.zip"));
+	}
+
+	@Test
+	@Order(3)
 	void serviceCheckGrantsEveryone() throws Exception {
 		new ServiceCheck("mybackup").run();
 		assertTrue(Files.readAllLines(services.resolve("mybackup/acl")).containsAll(java.util.List.of("jeder=F", "everyone=F")));
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
 	void closingTheSettingsRestartsTheService() throws Exception {
 		String before = pid();
 		new MainFrame(main).close();
@@ -106,7 +122,7 @@ class ServiceTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void stopsTheServiceAndTheIconTurnsRed() throws Exception {
 		String text = runServiceFrame(false);
 		assertTrue(text.contains("mybackup wurde erfolgreich beendet") && text.contains("wrapper: Dienst mybackup entfernt"), text);
@@ -115,7 +131,7 @@ class ServiceTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void beendenRemovesTheIconAndExits() {
 		SecurityManager noExit = new SecurityManager() {
 			public void checkPermission(Permission p) {

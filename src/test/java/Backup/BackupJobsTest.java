@@ -1,0 +1,77 @@
+package Backup;
+
+import static Backup.Gui.SwingFinder.waitFor;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipFile;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J7-J10: backup and restore on the MariaDB server of stubs/mysql. */
+class BackupJobsTest {
+	static String mysqlPath = Path.of(System.getProperty("basedir"), "stubs", "mysql").toString();
+	@TempDir
+	Path backup;
+
+	static String sql(String sql) {
+		try {
+			Process p = new ProcessBuilder(mysqlPath + "/bin/mysql.exe", "-N", "-e", sql).redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes()).trim();
+			p.waitFor();
+			return out;
+		} catch (Exception e) {
+			return e.toString();
+		}
+	}
+
+	@BeforeEach
+	void twoDatabases() throws Exception {
+		Files.writeString(new File(Toolbox.getWorkPath(), "initbackup.txt").toPath(), "MysqlPath=" + mysqlPath + "\nBackupPath=" + backup + "\n");
+		BackupConfig.backupConfig = null;
+		for (String db : new String[] { "shop", "crm" })
+			sql("drop database if exists " + db + "; create database " + db + "; create table " + db
+					+ ".t (id int primary key, name varchar(20)); insert into " + db + ".t values (1, 'eins'), (2, 'zwei')");
+	}
+
+	static File only(Path folder, String prefix) {
+		File[] files = folder.toFile().listFiles((d, n) -> n.startsWith(prefix) && n.endsWith(".zip"));
+		assertEquals(1, files.length);
+		return files[0];
+	}
+
+	@Test
+	void dumpBackupAndRestore() throws Exception {
+		new StoreDumpJob().run();
+		File dump = only(backup, "dump_");
+		try (ZipFile z = new ZipFile(dump)) {
+			assertNotNull(z.getEntry("shop.sql"));
+			assertNotNull(z.getEntry("crm.sql"));
+			assertNull(z.getEntry("mysql.sql"));
+		}
+		sql("update shop.t set name = 'neu'; drop table crm.t");
+
+		new RestoreDumpJob(dump).run();
+		waitFor(() -> sql("select name from shop.t order by id").equals("eins\nzwei") && sql("select count(*) from crm.t").equals("2"));
+	}
+
+	@Test
+	void fileBackupAndRestore() throws Exception {
+		new StoreJob().run();
+		assertTrue(Toolbox.serviceStarted("mysql"));
+		File zip = only(backup, "backup_");
+		try (ZipFile z = new ZipFile(zip)) {
+			assertNotNull(z.getEntry("data/shop/t.ibd"));
+		}
+		sql("update shop.t set name = 'neu'; drop database crm");
+
+		new RestoreJob(zip).run();
+		assertTrue(Toolbox.serviceStarted("mysql"));
+		assertEquals("eins\nzwei", sql("select name from shop.t order by id"));
+		assertEquals("2", sql("select count(*) from crm.t"));
+	}
+}
