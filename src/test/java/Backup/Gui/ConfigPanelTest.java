@@ -15,6 +15,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -80,8 +81,10 @@ class ConfigPanelTest {
 		// the second "Auswahl" belongs to the backup folder
 		new Thread(() -> all(panel, JButton.class).stream().filter(b -> b.getText().equals("Auswahl")).skip(1).findFirst().get().doClick()).start();
 		JFileChooser chooser = all(dialog(), JFileChooser.class).get(0);
-		chooser.setSelectedFile(other.toFile());
-		chooser.approveSelection();
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(other.toFile());
+			chooser.approveSelection();
+		});
 		waitFor(() -> other.toString().equals(field(1).getText()));
 		waitFor(() -> all(panel, BackupList.class).get(0).getModel().getSize() == 1);
 	}
