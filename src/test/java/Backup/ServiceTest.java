@@ -49,10 +49,13 @@ class ServiceTest {
 		Toolbox.delDir(scheduled.toFile());
 		Files.writeString(home.resolve("MyBackup/initbackup.txt"), "MysqlPath=" + BackupJobsTest.mysqlPath + "\nBackupPath="
 				+ scheduled + "\nWeekDay=-1\nHour=0\nSQLDump=true\n");
-		String classPath = System.getProperty("java.class.path").replace(File.pathSeparator, "\nwrapper.java.classpath.1=");
+		String classPath = "";
+		String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
+		for (int i = 0; i < entries.length; i++)
+			classPath += "wrapper.java.classpath." + (i + 1) + "=" + entries[i] + "\n";
 		Files.writeString(Path.of("wrapperservice.conf"), "wrapper.ntservice.name=mybackup\nwrapper.java.command=java\n"
 				+ "wrapper.java.additional.1=-Duser.home=" + home + "\nwrapper.java.mainclass=Backup.MainService\n"
-				+ "wrapper.java.classpath.1=" + classPath + "\nwrapper.logfile=service.log\n");
+				+ classPath + "wrapper.logfile=service.log\n");
 		Main.main(new String[0]);
 		main = Main.testThread.main;
 	}
