@@ -121,6 +121,10 @@ public class JInfoPanel extends JPanel implements ClipboardOwner, ActionListener
           if ((e.getModifiers() & MouseEvent.BUTTON3_MASK) == MouseEvent.BUTTON3_MASK ){
             popUpMenu.show((Component)e.getSource(), e.getX(), e.getY());
           }
+          // The left button gives the panel the focus for the C and F keys.
+          else if ((e.getModifiers() & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK ){
+            requestFocusInWindow();
+          }
         }
      });
   }

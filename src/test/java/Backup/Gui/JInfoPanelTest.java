@@ -2,10 +2,15 @@ package Backup.Gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 
@@ -28,10 +33,29 @@ class JInfoPanelTest {
 		SwingFinder.button(panel.popUpMenu, JMenuItem.class, "L\u00f6schen").doClick();
 		assertEquals("", text.getText());
 
+		// a user clicks into the shown panel with the left button, then presses C and F
+		JFrame frame = new JFrame();
+		frame.add(panel);
+		frame.setBounds(100, 100, 400, 200);
+		frame.setVisible(true);
+		SwingFinder.waitFor(text::isShowing);
 		panel.write("neu");
-		panel.keyPressed(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_C, 'c'));
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("alt"), null);
+		Robot robot = new Robot();
+		robot.setAutoDelay(50);
+		robot.waitForIdle();
+		Point p = text.getLocationOnScreen();
+		robot.mouseMove(p.x + 20, p.y + 20);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.keyPress(KeyEvent.VK_C);
+		robot.keyRelease(KeyEvent.VK_C);
+		robot.waitForIdle();
 		assertEquals("neu", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-		panel.keyPressed(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F, 'f'));
+		robot.keyPress(KeyEvent.VK_F);
+		robot.keyRelease(KeyEvent.VK_F);
+		robot.waitForIdle();
 		assertEquals("", text.getText());
+		frame.dispose();
 	}
 }
