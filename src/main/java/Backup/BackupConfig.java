@@ -111,6 +111,8 @@ public class BackupConfig {
 			}
 		}
 
+		// A reload fills the list anew.
+		serviceList.clear();
 		serviceList.add("smscenterrmi");
 		serviceList.add("smsservice");
 

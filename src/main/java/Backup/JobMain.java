@@ -1,7 +1,9 @@
 package Backup;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 
 /**
  * Scheduler loop: runs a backup job once the start time passes, records the finish time and prunes
@@ -10,7 +12,7 @@ import java.util.Calendar;
 public class JobMain extends Thread implements ReadyListener {
 
 
-	boolean active=true;
+	volatile boolean active=true;
 
 	long last=0;
 
@@ -20,7 +22,7 @@ public class JobMain extends Thread implements ReadyListener {
 	long startTime=0;
 
 
-	boolean ready=false;
+	volatile boolean ready=false;
 
 	int maxCount = 10;
 
@@ -177,10 +179,11 @@ public class JobMain extends Thread implements ReadyListener {
 		if (backupFolder.exists()) {
 			File[] files = backupFolder.listFiles();
 			int count=files!=null?files.length:0;
-			// count includes non-zip entries. Zips are deleted in listFiles order, which is
-			// unspecified, until count reaches maxCount. E.g. maxCount 5, seven entries with one
-			// non-zip: two zips are removed.
+			// count includes non-zip entries. Zips are deleted oldest first, until count reaches
+			// maxCount. E.g. maxCount 5, seven entries with one non-zip: the two oldest zips are
+			// removed.
 			if (files!=null&&files.length>maxCount) {
+				Arrays.sort(files, Comparator.comparingLong(File::lastModified));
 				for (int i=0; i<files.length; i++) {
 					if (files[i].getName().toLowerCase().endsWith("zip")) {
 						files[i].delete();

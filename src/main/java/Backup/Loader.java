@@ -3,6 +3,7 @@ package Backup;
 import java.awt.Image;
 import java.io.File;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Iterator;
@@ -50,7 +51,8 @@ public class Loader  {
 		String s=null;
 		URL u=getClass().getProtectionDomain().getCodeSource().getLocation();
 		if (u!=null) {
-			s = u.getPath();
+			// The URI decodes the URL's escapes, such as %20 for a space, into a file path.
+			s = new File(URI.create(u.toString())).getPath();
 		}
 
 		File file=null;

@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -43,9 +44,8 @@ public class RestoreDumpJob extends Thread implements WriteListener {
 
 	public void unzip() {
 		int BUFFER = 4000;
-		try {
+		try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(src)))) {
 			BufferedOutputStream out = null;
-			ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(src)));
 			ZipEntry entry;
 			String dbName = null;
 			while ((entry = in.getNextEntry()) != null) {
@@ -74,15 +74,18 @@ public class RestoreDumpJob extends Thread implements WriteListener {
 						}
 					}
 					out.flush();
-					// Closing the process input marks the end of the dump for mysql.
+					// Closing the process input marks the end of the dump for mysql. The next dump
+					// starts only after this import has ended, and only a clean exit counts as done.
 					out.close();
+					if (p.waitFor() != 0) {
+						throw new IOException("mysql exit code " + p.exitValue());
+					}
 					write(" is done" + "\r\n");
 				} catch (Exception e) {
 					// A failure on one entry is reported and the loop moves on to the next entry.
 					write(" Error " + dbName + " not exists" + "\r\n");
 				}
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

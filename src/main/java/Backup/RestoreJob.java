@@ -1,6 +1,7 @@
 package Backup;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -51,11 +52,6 @@ public class RestoreJob extends Thread implements WriteListener {
 			write("START" + "\r\n");
 			write("Datei:" + this.src.getAbsolutePath() + "\r\n");
 			write("Ziel:" + this.des.getAbsolutePath() + "\r\n");
-			File d = new File(des.getAbsolutePath() + File.separator + "data");
-			if (d.exists()) {
-				write("Löschen von " + d.getAbsolutePath() + "\r\n");
-				Toolbox.delDir(d);
-			}
 			// Dependent services are stopped before MySQL and started after it.
 			for (String service : serviceList) {
 				write("stop " + service + " " + "\r\n");
@@ -65,9 +61,21 @@ public class RestoreJob extends Thread implements WriteListener {
 			write("stop mysql" + "\r\n");
 			s = Toolbox.exec("cmd /c net stop \"mysql\" /y");
 			write(s + "\r\n");
-			// Progress during the unzip goes through this job's write.
+			// The data folder is deleted only once MySQL no longer uses it.
+			File d = new File(des.getAbsolutePath() + File.separator + "data");
+			if (d.exists()) {
+				write("Löschen von " + d.getAbsolutePath() + "\r\n");
+				Toolbox.delDir(d);
+			}
+			// Progress during the unzip goes through this job's write. MySQL and the services are
+			// started again even when the unzip fails.
 			ZipFolder.setListener(this);
-			ZipFolder.unzip(this.src, des);
+			IOException unzipError = null;
+			try {
+				ZipFolder.unzip(this.src, des);
+			} catch (IOException e) {
+				unzipError = e;
+			}
 			write("\r\nstart mysql" + "\r\n");
 			s = Toolbox.exec("cmd /c net start \"mysql\"");
 			write(s + "\r\n");
@@ -87,6 +95,9 @@ public class RestoreJob extends Thread implements WriteListener {
 					s = Toolbox.exec("cmd /c net start \"" + service + "\"");
 					write(s + "\r\n");
 				}
+			}
+			if (unzipError != null) {
+				throw unzipError;
 			}
 			write("FERTIG" + "\r\n");
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package Backup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -18,7 +19,7 @@ public class StoreDumpJob extends Thread implements WriteListener {
 		mysqlDump = new File(BackupConfig.getDefault().getMysqlPath() + File.separator + "bin" + File.separator + "mysqldump.exe");
 		// The backup folder is created first. des is then replaced by the zip file inside it,
 		// named dump_yyyy_MM_dd_HH_mm.zip, so two jobs started in the same minute get the same
-		// name.
+		// name, and the later one replaces the earlier one's zip.
 		des = new File(BackupConfig.getDefault().getBackupPath());
 		if (!des.exists()) {
 			des.mkdirs();
@@ -48,8 +49,7 @@ public class StoreDumpJob extends Thread implements WriteListener {
 			write("Target:" + des.getAbsolutePath() + "\r\n");
 			if (r.exists() && r.listFiles() != null) {
 				File zipfile = new File(des.getPath());
-				// The file is opened with append=true.
-				ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipfile, true));
+				ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipfile));
 				try {
 					for (File f : r.listFiles()) {
 						if (f.isDirectory()) {
@@ -103,14 +103,16 @@ public class StoreDumpJob extends Thread implements WriteListener {
 			}
 
 			zos.closeEntry();
+			p.getInputStream().close();
+			p.getErrorStream().close();
+			p.getOutputStream().close();
+			// Only a dump that mysqldump ended cleanly counts as done.
+			if (p.waitFor() != 0) {
+				throw new IOException("mysqldump exit code " + p.exitValue());
+			}
 			write(" is done" + "\r\n");
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-		// Ready fires after each database as well, so listeners get it once per database plus once
-		// at the end of run.
-		if (readyListener != null) {
-			readyListener.ready(this);
 		}
 	}
 

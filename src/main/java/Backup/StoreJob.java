@@ -3,6 +3,7 @@ package Backup;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -61,10 +62,9 @@ public class StoreJob extends Thread implements WriteListener {
      */
     public static synchronized String readDataPath(File myIni) {
         String ret = null;
-        try {
+        try (BufferedReader f = new BufferedReader(new FileReader(myIni))) {
 
             String line = null;
-            BufferedReader f = new BufferedReader(new FileReader(myIni));
 
             while ((line = f.readLine()) != null) {
                 line = line.trim();
@@ -81,7 +81,6 @@ public class StoreJob extends Thread implements WriteListener {
                     }
                 }
             }
-            f.close();
         } catch (Exception e) {
             ret = null;
             e.printStackTrace();
@@ -138,8 +137,14 @@ public class StoreJob extends Thread implements WriteListener {
                 write(s + "\r\n");
             }
             ZipFolder.setListener(this);
-            // The data files are archived only while MySQL is stopped.
-            ZipFolder.zip(src, des);
+            // The data files are archived only while MySQL is stopped. MySQL and the services are
+            // started again even when the archive fails.
+            IOException zipError = null;
+            try {
+                ZipFolder.zip(src, des);
+            } catch (IOException e) {
+                zipError = e;
+            }
             //mySql wieder starten
             s = Toolbox.exec("cmd /c net start \"mysql\"");
             write(s + "\r\n");
@@ -186,6 +191,9 @@ public class StoreJob extends Thread implements WriteListener {
                         break;
                     }
                 }
+            }
+            if (zipError != null) {
+                throw zipError;
             }
             //Fertig
             write("FERTIG\r\n");

@@ -272,7 +272,7 @@ public class Toolbox {
     if (Toolbox.javaVersion == 0) {
       try {
         t = Toolbox.removeDoublePoint(System.getProperty("java.version"));
-        t = t.substring(0, 3);
+        t = t.substring(0, Math.min(3, t.length()));
         Toolbox.javaVersion = Double.valueOf(t).doubleValue();
       }
       catch (NumberFormatException ex) {
@@ -427,15 +427,14 @@ public class Toolbox {
     File f2 = new File(toFile);
     if (f1.exists()) {
       try {
-        FileInputStream inStream = new FileInputStream(f1);
-        FileOutputStream outStream = new FileOutputStream(f2);
-        byte b[] = new byte[4012];
-        int c = 0;
-        while ((c = inStream.read(b, 0, 4000)) >= 0) {
-          outStream.write(b, 0, c);
+        try (FileInputStream inStream = new FileInputStream(f1);
+            FileOutputStream outStream = new FileOutputStream(f2)) {
+          byte b[] = new byte[4012];
+          int c = 0;
+          while ((c = inStream.read(b, 0, 4000)) >= 0) {
+            outStream.write(b, 0, c);
+          }
         }
-        inStream.close();
-        outStream.close();
         f1.delete();
       }
       catch (Exception e) {
@@ -445,12 +444,12 @@ public class Toolbox {
   }
   
   /**
-   * cmd is split by MyTokenizer on spaces into program and arguments. All of stdout is read before
-   * stderr. Lines are trimmed and joined with CRLF.
+   * cmd is split by MyTokenizer on spaces into program and arguments. Stderr comes merged into
+   * stdout, so neither pipe fills up unread. Lines are trimmed and joined with CRLF.
    */
   public static String exec(String cmd) throws IOException {
     MyTokenizer t = new MyTokenizer(cmd, " ");
-    Process process = new ProcessBuilder(t.values()).start();
+    Process process = new ProcessBuilder(t.values()).redirectErrorStream(true).start();
     InputStream is = process.getInputStream();
     InputStreamReader isr = new InputStreamReader(is);
     BufferedReader br = new BufferedReader(isr);
@@ -467,6 +466,10 @@ public class Toolbox {
       System.out.println(line);
       lastOutput += line.trim() + "\r\n";
     }
+    br.close();
+    errbr.close();
+    process.getOutputStream().close();
+    process.onExit().join();
     return lastOutput.trim();
   }
   
@@ -477,7 +480,7 @@ public class Toolbox {
     MyTokenizer t = new MyTokenizer(cmd, " ");
     ProcessBuilder processBuilder = new ProcessBuilder(t.values());
     processBuilder.directory(workingDir);
-    Process process = processBuilder.start();
+    Process process = processBuilder.redirectErrorStream(true).start();
     InputStream is = process.getInputStream();
     InputStreamReader isr = new InputStreamReader(is);
     BufferedReader br = new BufferedReader(isr);
@@ -494,6 +497,10 @@ public class Toolbox {
       System.out.println(line);
       lastOutput += line.trim() + "\r\n";
     }
+    br.close();
+    errbr.close();
+    process.getOutputStream().close();
+    process.onExit().join();
     return lastOutput.trim();
   }
   
@@ -681,7 +688,7 @@ public class Toolbox {
         l = r[i].listFiles();
         if (l != null) {
           for (File f : l) {
-            if (f.isDirectory() && f.getName().toLowerCase().startsWith("my")) {
+            if (f.isDirectory() && f.getName().toLowerCase().startsWith("my") && (f.listFiles() != null)) {
               for (File fs : f.listFiles()) {
                 if (isMySqlDir(fs)) {
                   ret = fs.getAbsolutePath();

@@ -1,6 +1,5 @@
 package Backup;
 
-import static Backup.Gui.SwingFinder.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -46,7 +45,14 @@ class BackupJobsTest {
 
 	@Test
 	void dumpBackupAndRestore() throws Exception {
-		new StoreDumpJob().run();
+		StoreDumpJob job = new StoreDumpJob();
+		int[] ready = { 0 };
+		job.setReadyListener(o -> ready[0]++);
+		job.run();
+		assertEquals(1, ready[0]);
+		// a second dump in the same minute replaces the first one's zip
+		sql("update shop.t set name = 'drei' where id = 2");
+		job.run();
 		File dump = only(backup, "dump_");
 		try (ZipFile z = new ZipFile(dump)) {
 			assertNotNull(z.getEntry("shop.sql"));
@@ -55,8 +61,19 @@ class BackupJobsTest {
 		}
 		sql("update shop.t set name = 'neu'; drop table crm.t");
 
-		new RestoreDumpJob(dump).run();
-		waitFor(() -> sql("select name from shop.t order by id").equals("eins\nzwei") && sql("select count(*) from crm.t").equals("2"));
+		StringBuilder log = new StringBuilder();
+		RestoreDumpJob restore = new RestoreDumpJob(dump);
+		restore.setListener(log::append);
+		restore.run();
+		// every import has ended when the job ends
+		assertEquals("eins\ndrei", sql("select name from shop.t order by id"));
+		assertEquals("2", sql("select count(*) from crm.t"));
+		assertTrue(log.toString().contains("Import crm is done"), log.toString());
+
+		sql("drop database crm");
+		log.setLength(0);
+		restore.run();
+		assertTrue(log.toString().contains("Import crm Error crm not exists"), log.toString());
 	}
 
 	@Test
@@ -69,9 +86,30 @@ class BackupJobsTest {
 		}
 		sql("update shop.t set name = 'neu'; drop database crm");
 
-		new RestoreJob(zip).run();
+		RestoreJob restore = new RestoreJob(zip);
+		boolean[] mysqlUpAtDelete = { true };
+		restore.setListener(text -> {
+			if (text.startsWith("Löschen von"))
+				mysqlUpAtDelete[0] = Toolbox.serviceStarted("mysql");
+		});
+		restore.run();
+		assertFalse(mysqlUpAtDelete[0]);
 		assertTrue(Toolbox.serviceStarted("mysql"));
 		assertEquals("eins\nzwei", sql("select name from shop.t order by id"));
 		assertEquals("2", sql("select count(*) from crm.t"));
+	}
+
+	@Test
+	void aFailedFileBackupStartsMySqlAgain() throws Exception {
+		// the backup folder is a file, so the zip can't be written
+		Path file = Files.createFile(backup.resolve("kein Ordner"));
+		Files.writeString(new File(Toolbox.getWorkPath(), "initbackup.txt").toPath(), "MysqlPath=" + mysqlPath + "\nBackupPath=" + file + "\n");
+		BackupConfig.backupConfig = null;
+		StringBuilder log = new StringBuilder();
+		StoreJob job = new StoreJob();
+		job.setListener(log::append);
+		job.run();
+		assertTrue(Toolbox.serviceStarted("mysql"));
+		assertFalse(log.toString().contains("FERTIG"), log.toString());
 	}
 }

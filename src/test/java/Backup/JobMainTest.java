@@ -2,10 +2,10 @@ package Backup;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,14 +55,13 @@ class JobMainTest {
 	}
 
 	@Test
-	void zipsOverMaxAreDeleted(@TempDir Path tmp) throws Exception {
-		for (String name : new String[] { "a.zip", "b.zip", "c.zip", "d.zip", "notes.txt" })
-			Files.createFile(tmp.resolve(name));
+	void theOldestZipsOverMaxAreDeleted(@TempDir Path tmp) throws Exception {
+		String[] names = { "f.zip", "a.zip", "e.zip", "b.zip", "d.zip", "c.zip", "notes.txt" };
+		for (int i = 0; i < names.length; i++)
+			Files.createFile(tmp.resolve(names[i])).toFile().setLastModified(now - (10 - i) * day);
 		job.backupFolder = tmp.toFile();
-		job.maxCount = 2;
+		job.maxCount = 3;
 		job.checkMax();
-		File[] left = tmp.toFile().listFiles();
-		assertEquals(2, left.length);
-		assertTrue(tmp.resolve("notes.txt").toFile().exists());
+		assertEquals(Set.of("d.zip", "c.zip", "notes.txt"), Set.of(tmp.toFile().list()));
 	}
 }

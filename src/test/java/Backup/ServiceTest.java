@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
+import java.util.List;
 
 import javax.swing.JTextArea;
 
@@ -89,6 +90,8 @@ class ServiceTest {
 		assertTrue(text.contains("mybackup installiert") && text.contains("mybackup wurde erfolgreich gestartet"), text);
 		assertTrue(text.contains("ERFOLG") && text.contains("/pace =jeder") && text.endsWith("FERTIG"), text);
 		assertEquals("auto\n", Files.readString(services.resolve("mybackup/start")));
+		// users may start and stop the service, not reconfigure it
+		assertEquals(List.of("SYSTEM=F", "Administratoren=F", "jeder=TO"), Files.readAllLines(services.resolve("mybackup/acl")));
 		assertTrue(Files.readString(Path.of("wrapperservice.conf"))
 				.contains("wrapper.logfile=" + Toolbox.getWorkPath() + "/log/wrapperservice.log\r\n"));
 
@@ -113,7 +116,7 @@ class ServiceTest {
 	@Order(3)
 	void serviceCheckGrantsEveryone() throws Exception {
 		new ServiceCheck("mybackup").run();
-		assertTrue(Files.readAllLines(services.resolve("mybackup/acl")).containsAll(java.util.List.of("jeder=F", "everyone=F")));
+		assertEquals(List.of("SYSTEM=F", "Administratoren=F", "jeder=TO", "everyone=TO"), Files.readAllLines(services.resolve("mybackup/acl")));
 	}
 
 	@Test

@@ -76,9 +76,9 @@ public class BackupList extends JList
 		{
 			public void valueChanged(ListSelectionEvent arg0)
 			{
-				// Only events fired while the selection is still adjusting reach the panel; the
-				// final non-adjusting event is ignored.
-				if (arg0.getValueIsAdjusting()) change();
+				// Only the final event of a selection change reaches the panel, after a mouse drag
+				// as after a key or a programmatic change.
+				if (!arg0.getValueIsAdjusting()) change();
 			}
 		});
 	}

@@ -80,12 +80,13 @@ public class ConfigPanel extends JPanel implements WriteListener, ReadyListener
 		jbInit();
 
 		// The configuration is loaded on a separate thread once jbInit has created every component
-		// that init() fills.
+		// that init() fills; init() itself fills them on the event thread.
 		Thread t = new Thread()
 		{
 			public void run()
 			{
-				init();
+				BackupConfig.getDefault();
+				SwingUtilities.invokeLater(() -> init());
 			}
 		};
 		t.start();

@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.text.BadLocationException;
 
@@ -70,20 +71,23 @@ public class JInfoPanel extends JPanel implements ClipboardOwner, ActionListener
     catch (BadLocationException ex) {
       ex.printStackTrace();
     }
-    // After 200 ms this moves the caret to the end and trims the log.
+    // After 200 ms this moves the caret to the end and trims the log, on the event thread, so
+    // that no two trims and no trim and caret move overlap.
     Thread t = new Thread(){
       public void run(){
         try{
           sleep(200);
-          jTA.invalidate();
-          jTA.setCaretPosition(jTA.getDocument().getLength());
-          // drop the oldest text once the log gets too long
-          if (jTA.getText().length() > 50000){
-            // Keeps everything from character 40000 on. For example, 52000 characters shrink to
-            // the last 12000.
-            jTA.setText(jTA.getText().substring(40000));
-          }
-          jTA.validate();
+          SwingUtilities.invokeLater(() -> {
+            jTA.invalidate();
+            jTA.setCaretPosition(jTA.getDocument().getLength());
+            // drop the oldest text once the log gets too long
+            if (jTA.getText().length() > 50000){
+              // Removes the first 40000 characters in one step, so text that a job appends
+              // meanwhile stays. For example, 52000 characters shrink to the last 12000.
+              jTA.replaceRange("", 0, 40000);
+            }
+            jTA.validate();
+          });
         }
         catch( InterruptedException e ){}
       }

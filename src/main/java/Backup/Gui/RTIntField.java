@@ -4,6 +4,7 @@ import java.awt.event.FocusEvent;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 public class RTIntField extends JTextField {
   private static final long serialVersionUID = 934309478956938723L;
@@ -44,7 +45,7 @@ public class RTIntField extends JTextField {
   }
 
   /**
-   * Focus is requested from a separate thread after 100 ms, not inside the focus-lost handler.
+   * Focus is requested after 100 ms, not inside the focus-lost handler, on the event thread.
    */
   public void myRequestFocus(){
     Thread t = new Thread(){
@@ -54,7 +55,7 @@ public class RTIntField extends JTextField {
         }
         catch (InterruptedException e) {
         }
-        requestFocus();
+        SwingUtilities.invokeLater(() -> requestFocus());
       }
     };
     t.start();

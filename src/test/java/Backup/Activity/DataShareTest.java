@@ -28,7 +28,16 @@ class DataShareTest {
 			robot.delay(1000);
 			return client.getActionTime() >= start;
 		});
-		String file = new String(Files.readAllBytes(tmp.resolve("fodatashare.dat")), "UTF-16BE");
-		assertTrue(file.substring(100, 120).startsWith("" + client.getActionTime()), file);
+		// with no more input, the client gets the frame that the file holds last
+		SwingFinder.waitFor(() -> slot().startsWith("" + client.getActionTime()));
+		assertTrue(client.getActionTime() >= start);
+	}
+
+	String slot() {
+		try {
+			return new String(Files.readAllBytes(tmp.resolve("fodatashare.dat")), "UTF-16BE").substring(100, 120);
+		} catch (Exception e) {
+			return e.toString();
+		}
 	}
 }

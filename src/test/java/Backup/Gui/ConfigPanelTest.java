@@ -3,9 +3,12 @@ package Backup.Gui;
 import static Backup.Gui.SwingFinder.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import Backup.Loader;
 import Backup.Toolbox;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -75,6 +78,21 @@ class ConfigPanelTest {
 	}
 
 	@Test
+	void theLoaderFindsItsFolderWhenItsNameHasASpace() throws Exception {
+		Path classes = Files.createDirectories(tmp.resolve("My Backup/classes/Backup"));
+		Files.copy(Path.of(Loader.class.getResource("Loader.class").toURI()), classes.resolve("Loader.class"));
+		ClassLoader context = Thread.currentThread().getContextClassLoader();
+		try (URLClassLoader installed = new URLClassLoader(new URL[] { classes.getParent().toUri().toURL() }, null)) {
+			Class<?> loader = installed.loadClass("Backup.Loader");
+			Object l = loader.getMethod("getDefault").invoke(null);
+			assertEquals(tmp.resolve("My Backup").toString(), loader.getMethod("getPath").invoke(l));
+			assertNotNull(loader.getMethod("load", String.class).invoke(l, "Backup.Toolbox"));
+		} finally {
+			Thread.currentThread().setContextClassLoader(context);
+		}
+	}
+
+	@Test
 	void auswahlSetsTheBackupFolderAndListsIt() throws Exception {
 		Path other = Files.createDirectories(tmp.resolve("other"));
 		Files.createFile(other.resolve("x.zip"));
@@ -112,16 +130,19 @@ class ConfigPanelTest {
 		assertFalse(zips.contains(tmp.resolve("backup/b.txt").toFile()));
 		assertEquals(zips.get(0), panel.file);
 
+		// a key or the program changes the selection in one step
+		list.setSelectedIndex(1);
+		assertEquals(zips.get(1), panel.file);
 		// a mouse click: the selection is changed while it is adjusting
 		list.setValueIsAdjusting(true);
-		list.setSelectedIndex(1);
+		list.setSelectedIndex(0);
 		list.setValueIsAdjusting(false);
-		assertEquals(zips.get(1), panel.file);
+		assertEquals(zips.get(0), panel.file);
 
 		new Thread(() -> button(panel, "Löschen").doClick()).start();
 		button(dialog(), "Ja").doClick();
-		waitFor(() -> !zips.get(1).exists());
+		waitFor(() -> !zips.get(0).exists());
 		waitFor(() -> list.getModel().getSize() == 1);
-		assertTrue(zips.get(0).exists());
+		assertTrue(zips.get(1).exists());
 	}
 }

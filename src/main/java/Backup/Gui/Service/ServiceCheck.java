@@ -59,7 +59,7 @@ public class ServiceCheck extends Thread {
 			a.add(sub.getAbsolutePath());
 			a.add("/service");
 			a.add(serviceName);
-			a.add("grant="+username+"=F");
+			a.add("grant="+username+"=TO");
 			
 			for(String p:a) {
 				System.out.println("#"+p+"#");

@@ -9,6 +9,7 @@ import java.awt.Rectangle;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 
 /**
@@ -79,13 +80,14 @@ public class ServiceFrame extends JFrame implements WriteListener {
 				}catch(InterruptedException e){
 					
 				}
-				refreshPanel();
+				SwingUtilities.invokeLater(() -> refreshPanel());
 			}
 		};
 		t.setPriority(Thread.MAX_PRIORITY);
 		t.start();
 		
-		refreshPanel();
+		// The scroll pane is only touched on the event thread.
+		SwingUtilities.invokeLater(() -> refreshPanel());
 		
 	}
 	

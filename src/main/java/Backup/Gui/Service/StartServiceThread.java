@@ -43,7 +43,7 @@ public class StartServiceThread extends Thread {
 			exec("sc config mybackup start=auto");
 			
 			if(ServiceCheck.isAdmin()) {
-				exec("lib\\subinacl.exe /service mybackup /grant=jeder=F");
+				exec("lib\\subinacl.exe /service mybackup /grant=jeder=TO");
 			}
 			
 			write(this, "\nFERTIG");
@@ -57,14 +57,14 @@ public class StartServiceThread extends Thread {
 		}
 	}
 
-	public void exec(String cmd) throws IOException {
+	public void exec(String cmd) throws IOException, InterruptedException {
 
 		InputStream inputStream = null;
 		InputStream errorStream = null;
 
-		Runtime myRuntime = Runtime.getRuntime();
 		// The command string is split on whitespace, so no argument may contain spaces.
-		Process p = myRuntime.exec(cmd);
+		// Error output comes in the same stream, so neither pipe can fill up unread.
+		Process p = new ProcessBuilder(cmd.split("\\s+")).redirectErrorStream(true).start();
 
 		errorStream = p.getErrorStream();
 		inputStream = p.getInputStream();
@@ -81,6 +81,10 @@ public class StartServiceThread extends Thread {
 			if(y > 0)
 				write(this, new String(tData, 0, y));
 		}
+		inputStream.close();
+		errorStream.close();
+		p.getOutputStream().close();
+		p.waitFor();
 
 	}
 	

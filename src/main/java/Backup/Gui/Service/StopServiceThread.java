@@ -37,14 +37,14 @@ public class StopServiceThread extends Thread {
 		}
 	}
 
-	public void exec(String cmd) throws IOException {
+	public void exec(String cmd) throws IOException, InterruptedException {
 
 		InputStream inputStream = null;
 		InputStream errorStream = null;
 
-		Runtime myRuntime = Runtime.getRuntime();
 		// The command is split on whitespace, so arguments must not contain spaces.
-		Process p = myRuntime.exec(cmd);
+		// Error output comes in the same stream, so neither pipe can fill up unread.
+		Process p = new ProcessBuilder(cmd.split("\\s+")).redirectErrorStream(true).start();
 
 		errorStream = p.getErrorStream();
 		inputStream = p.getInputStream();
@@ -61,6 +61,10 @@ public class StopServiceThread extends Thread {
 			if(y > 0)
 				write(this, new String(tData, 0, y));
 		}
+		inputStream.close();
+		errorStream.close();
+		p.getOutputStream().close();
+		p.waitFor();
 
 	}
 	
