@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -97,6 +98,16 @@ class BackupJobsTest {
 		assertTrue(Toolbox.serviceStarted("mysql"));
 		assertEquals("eins\nzwei", sql("select name from shop.t order by id"));
 		assertEquals("2", sql("select count(*) from crm.t"));
+	}
+
+	@Test
+	void commandsWithLongErrorOutputEnd() throws Exception {
+		// more on the error stream than its pipe holds, before the standard output ends
+		String cmd = "cmd /c yes fehler | head -c 200000 >&2; echo fertig";
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+			assertTrue(Toolbox.exec(cmd).endsWith("fertig"));
+			assertTrue(Toolbox.exec(backup.toFile(), cmd).endsWith("fertig"));
+		});
 	}
 
 	@Test
