@@ -366,7 +366,7 @@ public class Toolbox {
       file = new File(s);
       ret = file.getParentFile().getParentFile().getParentFile().getAbsolutePath();
     }
-    int pos = ret.indexOf(File.separator + "programExeFile:");
+    int pos = ret.indexOf(File.separator + "file:");
     if ((ret != null) && (pos > 0)) {
       ret = ret.substring(pos + 6);
     }
@@ -588,7 +588,7 @@ public class Toolbox {
         currentPath = currentPath.substring(0, i);
       }
       int index = currentPath.lastIndexOf(File.separatorChar);
-      if (currentPath.toLowerCase().startsWith("programExeFile:")) {
+      if (currentPath.toLowerCase().startsWith("file:")) {
         currentPath = currentPath.substring(6, index);
         if (currentPath.endsWith(".jar!")) {
           index = currentPath.lastIndexOf(File.separatorChar);
