@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 
@@ -14,11 +13,11 @@ import java.net.SocketException;
  */
 public class MyServer extends Thread {
 	private Socket socket = null;
-	private TestSocket mailSocket=null;
+	private TestSocket testSocket=null;
 	
-	public MyServer(TestSocket mailSocket,Socket socket) {
+	public MyServer(TestSocket testSocket,Socket socket) {
 		super("MyServer");
-		this.mailSocket=mailSocket;
+		this.testSocket=testSocket;
 		this.socket = socket;
 		
 	}
@@ -29,24 +28,11 @@ public class MyServer extends Thread {
 		
 		try {
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-			InetSocketAddress ia = (InetSocketAddress) socket.getRemoteSocketAddress();
-			{
-				String from=new String();
-				char[] buf = new char[4000];
-				int length = 0;
-				boolean ok=true;
-				int toRead=1;
-				String mailFrom=null;
-				String target=null;
-
-				out = new PrintWriter(socket.getOutputStream());
-				// The greeting ends with CRLF and is flushed right away, so the client receives it
-				// before the socket closes.
-				out.print("220 \r\n");
-				out.flush();
-
-				
-			}
+			out = new PrintWriter(socket.getOutputStream());
+			// The greeting ends with CRLF and is flushed right away, so the client receives it
+			// before the socket closes.
+			out.print("220 \r\n");
+			out.flush();
 		} catch (SocketException se) {
 			se.printStackTrace();
 			System.err.println("MyServer: " + se.getMessage());
