@@ -74,11 +74,11 @@ public class BackupList extends JList
 		long t = System.currentTimeMillis();
 		addListSelectionListener(new ListSelectionListener()
 		{
-			public void valueChanged(ListSelectionEvent arg0)
+			public void valueChanged(ListSelectionEvent e)
 			{
 				// Only the final event of a selection change reaches the panel, after a mouse drag
 				// as after a key or a programmatic change.
-				if (!arg0.getValueIsAdjusting()) change();
+				if (!e.getValueIsAdjusting()) change();
 			}
 		});
 	}

@@ -42,7 +42,7 @@ public class ConfigPanel extends JPanel implements WriteListener, ReadyListener
 
 	private JobWeekDaySelect jobWeekDaySelect;
 
-	private JButton button;
+	private JButton loeschenButton;
 
 	private JInfoPanel infoPanel;
 
@@ -62,9 +62,9 @@ public class ConfigPanel extends JPanel implements WriteListener, ReadyListener
 
 	private JLabel mysqlOrdnerLabel;
 
-	private JPanel panel_1;
+	private JPanel centerPanel;
 
-	private JPanel panel;
+	private JPanel southPanel;
 
 	private BackupList backupList;
 	File file = null;
@@ -155,50 +155,50 @@ public class ConfigPanel extends JPanel implements WriteListener, ReadyListener
 		backupList.setPreferredSize(new Dimension(200, 0));
 		this.add(backupList, BorderLayout.WEST);
 
-		panel = new JPanel();
-		panel.setLayout(new BorderLayout());
-		panel.setPreferredSize(new Dimension(0, 120));
-		this.add(panel, BorderLayout.SOUTH);
+		southPanel = new JPanel();
+		southPanel.setLayout(new BorderLayout());
+		southPanel.setPreferredSize(new Dimension(0, 120));
+		this.add(southPanel, BorderLayout.SOUTH);
 
 		infoPanel = new JInfoPanel();
-		panel.add(infoPanel, BorderLayout.CENTER);
+		southPanel.add(infoPanel, BorderLayout.CENTER);
 
-		panel_1 = new BGPanel("center");
+		centerPanel = new BGPanel("center");
 		// With no layout manager, every child is placed only by its setBounds call.
-		panel_1.setLayout(null);
-		this.add(panel_1, BorderLayout.CENTER);
+		centerPanel.setLayout(null);
+		this.add(centerPanel, BorderLayout.CENTER);
 
 		mysqlOrdnerLabel = new JLabel();
 		mysqlOrdnerLabel.setText("MySQL Ordner:");
 		mysqlOrdnerLabel.setBounds(10, 10, 149, 16);
-		panel_1.add(mysqlOrdnerLabel);
+		centerPanel.add(mysqlOrdnerLabel);
 
 		jTFMySql = new JTextField();
 		jTFMySql.setBounds(10, 32, 283, 26);
-		panel_1.add(jTFMySql);
+		centerPanel.add(jTFMySql);
 
 		jBMySql = new JButton();
 		jBMySql.setMargin(new Insets(2, 0, 2, 0));
 		jBMySql.addActionListener(new ActionListener()
 		{
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent e)
 			{
 				selectMySql();
 			}
 		});
 		jBMySql.setText("Auswahl");
 		jBMySql.setBounds(299, 32, 91, 26);
-		panel_1.add(jBMySql);
+		centerPanel.add(jBMySql);
 
 		backupOrdnerLabel = new JLabel();
 		backupOrdnerLabel.setText("Backup Ordner:");
 		backupOrdnerLabel.setBounds(10, 64, 293, 16);
-		panel_1.add(backupOrdnerLabel);
+		centerPanel.add(backupOrdnerLabel);
 
 		jTFBackup = new JTextField();
 		jTFBackup.addFocusListener(new FocusAdapter()
 		{
-			public void focusLost(FocusEvent arg0)
+			public void focusLost(FocusEvent e)
 			{
 				// Leaving the field re-reads the typed directory. A path that does not exist
 				// leaves the old list on screen.
@@ -208,7 +208,7 @@ public class ConfigPanel extends JPanel implements WriteListener, ReadyListener
 			}
 		});
 		jTFBackup.setBounds(10, 86, 283, 26);
-		panel_1.add(jTFBackup);
+		centerPanel.add(jTFBackup);
 
 		auswahlButton = new JButton();
 		auswahlButton.setMargin(new Insets(2, 0, 2, 0));
@@ -221,11 +221,11 @@ public class ConfigPanel extends JPanel implements WriteListener, ReadyListener
 		});
 		auswahlButton.setText("Auswahl");
 		auswahlButton.setBounds(299, 86, 91, 26);
-		panel_1.add(auswahlButton);
+		centerPanel.add(auswahlButton);
 
 		backupButton = new JButton();
 		backupButton.setBounds(240, 262, 105, 26);
-		panel_1.add(backupButton);
+		centerPanel.add(backupButton);
 		backupButton.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -237,7 +237,7 @@ public class ConfigPanel extends JPanel implements WriteListener, ReadyListener
 
 		restoreButton = new JButton();
 		restoreButton.setBounds(125, 262, 105, 26);
-		panel_1.add(restoreButton);
+		centerPanel.add(restoreButton);
 		restoreButton.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -247,49 +247,49 @@ public class ConfigPanel extends JPanel implements WriteListener, ReadyListener
 		});
 		restoreButton.setText("Restore");
 
-		button = new JButton();
-		button.addActionListener(new ActionListener()
+		loeschenButton = new JButton();
+		loeschenButton.addActionListener(new ActionListener()
 		{
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent e)
 			{
 				delete();
 			}
 		});
-		button.setText("Löschen");
-		button.setBounds(10, 262, 105, 26);
-		panel_1.add(button);
+		loeschenButton.setText("Löschen");
+		loeschenButton.setBounds(10, 262, 105, 26);
+		centerPanel.add(loeschenButton);
 
 		jobWeekDaySelect = new JobWeekDaySelect(true);
 		jobWeekDaySelect.setBounds(102, 135, 163, 26);
-		panel_1.add(jobWeekDaySelect);
+		centerPanel.add(jobWeekDaySelect);
 
 		tagLabel = new JLabel();
 		tagLabel.setText("Tag:");
 		tagLabel.setBounds(10, 135, 66, 26);
-		panel_1.add(tagLabel);
+		centerPanel.add(tagLabel);
 
 		stundeLabel = new JLabel();
 		stundeLabel.setText("Stunde:");
 		stundeLabel.setBounds(10, 165, 66, 26);
-		panel_1.add(stundeLabel);
+		centerPanel.add(stundeLabel);
 
 		jobHourSelect = new JobHourSelect(true);
 		jobHourSelect.setBounds(102, 165, 163, 26);
-		panel_1.add(jobHourSelect);
+		centerPanel.add(jobHourSelect);
 
 		anzahlLabel = new JLabel();
 		anzahlLabel.setText("Max. Anzahl:");
 		anzahlLabel.setBounds(10, 208, 86, 26);
-		panel_1.add(anzahlLabel);
+		centerPanel.add(anzahlLabel);
 
 		jRTCount = new RTIntField();
 		jRTCount.setBounds(102, 208, 53, 26);
-		panel_1.add(jRTCount);
+		centerPanel.add(jRTCount);
 
 		schliessenButton = new JButton();
 		schliessenButton.addActionListener(new ActionListener()
 		{
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent e)
 			{
 				// Settings are saved before the frame closes so the schedule and paths persist.
 				save();
@@ -299,11 +299,11 @@ public class ConfigPanel extends JPanel implements WriteListener, ReadyListener
 		});
 		schliessenButton.setText("Schliessen");
 		schliessenButton.setBounds(350, 262, 105, 26);
-		panel_1.add(schliessenButton);
+		centerPanel.add(schliessenButton);
 
 		cbSQLDump = new JCheckBox("SQL-Dump");
 		cbSQLDump.setBounds(299, 139, 104, 18);
-		panel_1.add(cbSQLDump);
+		centerPanel.add(cbSQLDump);
 	}
 
 	public void selectMySql()

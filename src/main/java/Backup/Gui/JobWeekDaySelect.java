@@ -7,7 +7,7 @@ import javax.swing.JComboBox;
 
 public class JobWeekDaySelect extends JComboBox {
   private static final long serialVersionUID = -843060135856716849L;
-  String[][] timeTypes = new String[7][2];
+  String[][] days = new String[7][2];
 
   public JobWeekDaySelect(boolean noDesigner) {
     init();
@@ -35,9 +35,9 @@ public class JobWeekDaySelect extends JComboBox {
     c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
     // Four or more E letters give the full day name.
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEEEEEEEE");
-    // Index 0 is the every-day entry, so combo index i maps to timeTypes[i-1].
+    // Index 0 is the every-day entry, so combo index i maps to days[i-1].
     this.addItem("Jeden Tag");
-    for (String[] element: timeTypes){
+    for (String[] element: days){
       element[0] = simpleDateFormat.format(c.getTime());
       element[1] = ""+c.get(Calendar.DAY_OF_WEEK);
       this.addItem(element[0]);
@@ -60,7 +60,7 @@ public class JobWeekDaySelect extends JComboBox {
     int ret = -1;
     int i = getSelectedIndex();
     if (i >= 1){
-      ret = Integer.valueOf(timeTypes[i-1][1]).intValue();
+      ret = Integer.valueOf(days[i-1][1]).intValue();
     }
     return ret;
   }
@@ -71,8 +71,8 @@ public class JobWeekDaySelect extends JComboBox {
   public void select(int day){
     String p = Integer.toString(day);
     this.setSelectedIndex(0);
-    for(int i = 0; i < timeTypes.length; i++){
-      if (timeTypes[i][1].equalsIgnoreCase(p)){
+    for(int i = 0; i < days.length; i++){
+      if (days[i][1].equalsIgnoreCase(p)){
         this.setSelectedIndex(i+1);
       }
     }

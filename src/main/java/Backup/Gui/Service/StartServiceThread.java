@@ -104,12 +104,12 @@ public class StartServiceThread extends Thread {
 	 */
 	public void checkLog() {
 		try {
-			File myIni = new File("wrapperservice.conf");
+			File conf = new File("wrapperservice.conf");
 			
 			if(ServiceCheck.isAdmin()) {
 				String line = null;
-				BufferedReader f = new BufferedReader(new FileReader(myIni));
-				File target = new File(myIni.getAbsolutePath()+"x");
+				BufferedReader f = new BufferedReader(new FileReader(conf));
+				File target = new File(conf.getAbsolutePath()+"x");
 				BufferedWriter fw = new BufferedWriter(new FileWriter(target));
 				
 				File fl = new File(Toolbox.getWorkPath() + File.separator + "log");
@@ -129,8 +129,8 @@ public class StartServiceThread extends Thread {
 				fw.close();
 				
 				
-				String p = myIni.getAbsolutePath();
-				myIni.delete();
+				String p = conf.getAbsolutePath();
+				conf.delete();
 				rename(target, p);
 			}
 			
