@@ -39,7 +39,7 @@ public class BackupConfig {
 
 	static BackupConfig backupConfig=null;
 
-	ArrayList<String> serviceList = new ArrayList<String>();;
+	ArrayList<String> serviceList = new ArrayList<String>();
 
 	private BackupConfig() {
 		// A file left in the current directory is moved into the work path. The rename result is
@@ -243,7 +243,7 @@ public class BackupConfig {
 		String ret="";
 		Iterator<String> it=list.iterator();
 		while (it.hasNext()) {
-			String s=(String)it.next();
+			String s=it.next();
 			ret=ret+s+";";
 		}
 		if (ret.endsWith(";")) ret=ret.substring(0, ret.length()-1);

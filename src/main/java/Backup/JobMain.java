@@ -160,7 +160,7 @@ public class JobMain extends Thread implements ReadyListener {
 
 				sleep(60000);
 			} catch (Exception e) {
-				e.printStackTrace();;
+				e.printStackTrace();
 			}
 		}
 		test.stopIt();

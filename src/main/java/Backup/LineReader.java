@@ -21,7 +21,6 @@ public class LineReader {
 		bytes=new byte [text.trim().getBytes().length+1];
 		System.arraycopy(text.trim().getBytes(), 0, bytes, 0, text.trim().getBytes().length);
 		bytes[bytes.length-1]=(byte)'\n';
-		this.bytes=bytes;
 	}
 	
 	public String next() {

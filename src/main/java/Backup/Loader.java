@@ -129,15 +129,14 @@ public class Loader  {
 	public boolean exists(String className) {
 		boolean ret=true;
 		try {
-			Class<?> c=getURLClassLoader().loadClass(className);
+			getURLClassLoader().loadClass(className);
 
 		} catch (Exception e) {
 			ret=false;
 		}
 		if (!ret) {
 			try {
-				@SuppressWarnings("unused")
-				Class<?> c=Class.forName(className);
+				Class.forName(className);
 				ret=true;
 			} catch (Exception e) {
 			}
@@ -185,12 +184,12 @@ public class Loader  {
 		}
 
 		url = new URL[list.size()];
-		Iterator it=list.iterator();
+		Iterator<File> it=list.iterator();
 		int i=0;
 		while (it.hasNext()) {
 			try {
 				// A file that fails to convert leaves a null entry at this index.
-				url[i] = ((File)it.next()).toURI().toURL(); 
+				url[i] = it.next().toURI().toURL(); 
 			} catch (MalformedURLException ex) {
 				ex.printStackTrace();
 			}

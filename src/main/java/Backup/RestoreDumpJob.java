@@ -27,7 +27,6 @@ public class RestoreDumpJob extends Thread implements WriteListener {
 	@Override
 	public void run() {
 		try {
-			String s = null;
 			write("START" + "\r\n");
 			write("Datei:" + this.src.getAbsolutePath() + "\r\n");
 			write("Ziel:" + this.mySql.getAbsolutePath() + "\r\n");

@@ -48,8 +48,7 @@ public class StoreDumpJob extends Thread implements WriteListener {
 			write("Source:" + dataPath + "\r\n");
 			write("Target:" + des.getAbsolutePath() + "\r\n");
 			if (r.exists() && r.listFiles() != null) {
-				File zipfile = new File(des.getPath());
-				ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipfile));
+				ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(des));
 				try {
 					for (File f : r.listFiles()) {
 						if (f.isDirectory()) {
@@ -91,7 +90,6 @@ public class StoreDumpJob extends Thread implements WriteListener {
 			zos.putNextEntry(ze);
 			int len = 0;
 			int count = 0;
-			long g = 0;
 			while ((len = p.getInputStream().read(b)) != -1) {
 				zos.write(b, 0, len);
 				// A dot is written after every 10001 reads of up to 14096 bytes each.
@@ -99,7 +97,6 @@ public class StoreDumpJob extends Thread implements WriteListener {
 					count = 0;
 					write(".");
 				}
-				g = g + len;
 			}
 
 			zos.closeEntry();

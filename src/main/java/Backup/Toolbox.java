@@ -115,15 +115,13 @@ public class Toolbox {
   }
   
   protected static SimpleDateFormat getSimpleDateFormat(String format) {
-    SimpleDateFormat simpleDateFormat = null;
-    simpleDateFormat = new SimpleDateFormat(format);
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
     simpleDateFormat.setCalendar(Toolbox.getCalendar());
     return simpleDateFormat;
   }
   
   protected static SimpleDateFormat getGMTSimpleDateFormat(String format) {
-    SimpleDateFormat simpleDateFormat = null;
-    simpleDateFormat = new SimpleDateFormat(format);
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
     simpleDateFormat.setCalendar(Toolbox.getGMTCalendar());
     return simpleDateFormat;
   }
@@ -257,8 +255,7 @@ public class Toolbox {
    * GMT.
    */
   public static Calendar getGMTCalendar() {
-    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"), Locale.GERMANY);
-    return calendar;
+    return Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"), Locale.GERMANY);
   }
   
   static double javaVersion = 0;
@@ -323,8 +320,7 @@ public class Toolbox {
       if (!new File(Toolbox.workPath).exists()) {
         Toolbox.workPath = System.getProperty("user.home");
       }
-      String workPath = Toolbox.workPath;
-      Toolbox.workPath = workPath + File.separator + "MyBackup";
+      Toolbox.workPath = Toolbox.workPath + File.separator + "MyBackup";
       File f = new File(Toolbox.workPath);
       if (!f.exists()) {
         try {
@@ -632,14 +628,14 @@ public class Toolbox {
     String ret = getMySqlFirst();
     if (ret == null) {
       File r[] = File.listRoots();
-      Iterator it = null;
+      Iterator<File> it = null;
       
       File f = null;
       for (int i = 0; (i < r.length) && (ret == null); i++) {
         if ((r[i].getPath().indexOf("A:") < 0) && (r[i].getPath().indexOf("B:") < 0)) {
           it = getRootDirList(r[i]).iterator();
           while (it.hasNext() && (ret == null)) {
-            f = (File) it.next();
+            f = it.next();
             if (isMySqlDir(f)) {
               ret = f.getAbsolutePath();
             }
@@ -659,9 +655,6 @@ public class Toolbox {
           list.add(f[i]);
         }
       }
-    }
-    else {
-      return list;
     }
     return list;
   }
@@ -758,7 +751,6 @@ public class Toolbox {
    * Exact match, ignoring case, against the same filtered "net start" lines as services().
    */
   public static boolean serviceStarted(String name) {
-    ArrayList<String> list = new ArrayList<String>();
     String s = null;
     boolean ret = false;
     try {

@@ -14,14 +14,14 @@ public class Win32IdleTime
 {
 	public interface Kernel32 extends Library
 	{
-		Kernel32 INSTANCE = (Kernel32) Native.loadLibrary("kernel32", Kernel32.class);
+		Kernel32 INSTANCE = Native.loadLibrary("kernel32", Kernel32.class);
 
 		int GetTickCount();
 	}
 
 	public interface User32 extends Library
 	{
-		User32 INSTANCE = (User32) Native.loadLibrary("user32", User32.class);
+		User32 INSTANCE = Native.loadLibrary("user32", User32.class);
 
 		boolean GetLastInputInfo(LASTINPUTINFO result);
 	}

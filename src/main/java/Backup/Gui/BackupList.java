@@ -71,7 +71,6 @@ public class BackupList extends JList
 	
 	private void jbInit()
 	{
-		long t = System.currentTimeMillis();
 		addListSelectionListener(new ListSelectionListener()
 		{
 			public void valueChanged(ListSelectionEvent e)

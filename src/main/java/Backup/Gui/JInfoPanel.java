@@ -53,7 +53,7 @@ public class JInfoPanel extends JPanel implements ClipboardOwner, ActionListener
     jTA.setEnabled(false);
     scrollPane.setViewportView(jTA);
     infoLabel = new JLabel();
-    infoLabel.setFont(new java.awt.Font("", 0, 10));
+    infoLabel.setFont(new Font("", Font.PLAIN, 10));
     infoLabel.setText("Info:");
     add(infoLabel, BorderLayout.NORTH);
   }
