@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J14: the settings file initbackup.txt in the work path. */
+/** The settings file initbackup.txt in the work path. */
 class BackupConfigTest {
 	File settings = new File(Toolbox.getWorkPath(), "initbackup.txt");
 	File job = new File(Toolbox.getWorkPath(), "initjob.txt");

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7-J10: backup and restore on the MariaDB server of stubs/mysql. */
+/** File and dump backups and their restores, on the MariaDB server of stubs/mysql. */
 class BackupJobsTest {
 	static String mysqlPath = Path.of(System.getProperty("basedir"), "stubs", "mysql").toString();
 	@TempDir

@@ -10,7 +10,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J13: the scheduling rules and the pruning of old archives. */
+/** The scheduling rules and the pruning of old archives. */
 class JobMainTest {
 	JobMain job = new JobMain(new String[0]);
 	long now = System.currentTimeMillis();

@@ -28,9 +28,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The tray (J1, J4) and the service that it installs, starts and stops (J2, J3, J5's restart,
- * J13's heartbeat and scheduled run, J16), on the Windows host stand-ins, as admin: the current folder holds
- * "c:\Program Files", as isAdmin asks.
+ * The tray and the service that it installs, starts and stops (with the settings' restart, the
+ * heartbeat, the scheduled run and the service rights), on the Windows host stand-ins, as admin: the
+ * current folder holds "c:\Program Files", as isAdmin asks.
  */
 @TestMethodOrder(OrderAnnotation.class)
 class ServiceTest {

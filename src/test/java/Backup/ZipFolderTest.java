@@ -12,7 +12,7 @@ import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The zip round trip that the file backup (J7) and the file restore (J9) rest on. */
+/** The zip round trip that the file backup and the file restore rest on. */
 class ZipFolderTest {
 	@TempDir
 	Path tmp;

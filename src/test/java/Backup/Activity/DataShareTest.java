@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import Backup.Gui.SwingFinder;
 
-/** J17: user input seen by CPUWatch reaches a client through the shared file. */
+/** User input seen by CPUWatch reaches a client through the shared file. */
 class DataShareTest {
 	@TempDir
 	Path tmp;

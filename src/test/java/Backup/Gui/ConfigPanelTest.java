@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J5 settings window, J6 backup list, J11 delete. */
+/** The settings window, its backup list and the deleting of a backup. */
 class ConfigPanelTest {
 	@TempDir
 	Path tmp;

@@ -16,7 +16,7 @@ import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: the info panel's menu and keys copy and clear the log. */
+/** The info panel's menu and keys copy and clear the log. */
 class JInfoPanelTest {
 
 	@Test
