@@ -2,7 +2,6 @@
  * Only the packages exported below are visible to other modules.
  */
 module MyBackup {
-	/* mandated */ requires java.base;
     requires java.datatransfer;
     requires java.desktop;
     requires java.prefs;
